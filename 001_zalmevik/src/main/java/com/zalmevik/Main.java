@@ -128,9 +128,6 @@ public class Main {
                 XSSFCell cell = row.getCell(0); //读取第一列
                 if (cell != null) {
                     String value = "";
-                    // The flag is declared per row, so an error on one item carries over to later
-                    // items matched by the same row.
-                    Boolean iserr = false; //是否有问题
                     // The numbers are POI cell types: 0 numeric, 1 string, 2 formula. A numeric
                     // cell is truncated to a long, so 1234.0 becomes "1234". A formula cell yields
                     // its formula text rather than its result, and any other type queries with "".
@@ -152,6 +149,9 @@ public class Main {
                     if (items.length > 0) { //判断是否查询到对象
                         for (int m = 0; m < items.length; m++) {
                             ModelObject item = items[m];
+                            // The flag is declared per item, so an error on one item does not
+                            // carry over to later items matched by the same row.
+                            Boolean iserr = false; //是否有问题
                             // Refreshing first makes the properties read below reflect the current
                             // server state.
                             dmService.refreshObjects(new ModelObject[]{item});
@@ -229,8 +229,8 @@ public class Main {
                                         log.error(targetID + "UID获取对象失败");
                                         iserr = true;
                                     }
-                                    else{
-                                        // These renames run even when the ID check above failed.
+                                    else if (hi4_CP_LBJ_YFL_Rev_04.equals(NewItemId)) {
+                                        // These renames run only when the item now has the new ID.
                                         // Each rename replaces every occurrence of the old ID in a
                                         // name, so with old ID A100 and new ID B200, "A100-view"
                                         // becomes "B200-view".

@@ -1,0 +1,5 @@
+// Stand-in for the Teamcenter ICCT client stubs (see README).
+package com.teamcenter.tc.kernel.icctstubs;
+
+public interface ICCTServer {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Teamcenter ICCT client stubs (see README).
+package com.teamcenter.tc.kernel.icctstubs;
+
+public class stringSeq_tHolder {
+    public byte[][] value;
+}

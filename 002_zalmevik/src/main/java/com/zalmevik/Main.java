@@ -230,24 +230,24 @@ public class Main {
 						if (itemObjs.length <= 0) {
 							log.error(itemId +":ID未获取到对象" );
 							iserr = true;
-							break;
-						}
-						item = (Item) itemObjs[0];
+						} else {
+							item = (Item) itemObjs[0];
 
-						// = 获取最新发布版本
-						ItemRevision revision = TcUtils.getLatestReleasedRev(dmService, item);
-						if (revision != null) {
-							// = 获取最新版的分类对象
-							ModelObject[] tagObjs = getICO(classificationService, dmService, revision, classId);
+							// = 获取最新发布版本
+							ItemRevision revision = TcUtils.getLatestReleasedRev(dmService, item);
+							if (revision != null) {
+								// = 获取最新版的分类对象
+								ModelObject[] tagObjs = getICO(classificationService, dmService, revision, classId);
 
-							if (tagObjs == null) {
-								log.warn(String.format(" %s : 分类【%s】未分类，跳过 ", itemId, classId));
-							} else {
-								// = 清除对象序列
-								TcUtils.purgeObjSequences(dmService, revision);
-								// = 删除分类
-								TcUtils.deleteItemRevisionToClass(tagObjs);
+								if (tagObjs == null) {
+									log.warn(String.format(" %s : 分类【%s】未分类，跳过 ", itemId, classId));
+								} else {
+									// = 清除对象序列
+									TcUtils.purgeObjSequences(dmService, revision);
+									// = 删除分类
+									TcUtils.deleteItemRevisionToClass(tagObjs);
 
+								}
 							}
 						}
 
@@ -283,7 +283,6 @@ public class Main {
 					} catch (Exception e) {
 						log.error(String.format(" %s : 删除分类【%s】失败 ", itemId, classId), e);
 						iserr = true;
-						break;
 					}
 
 				}
@@ -315,7 +314,7 @@ public class Main {
 	 * @param dmService
 	 * @param revision
 	 * @param classId
-	 * @return 匹配的分类对象；版本无分类关系时为null
+	 * @return 匹配的分类对象；版本无分类关系或无匹配分类时为null
 	 * @throws Exception
 	 */
 	private static ModelObject[] getICO(ClassificationService classificationService, DataManagementService dmService,
@@ -324,8 +323,7 @@ public class Main {
 		// IMAN_classification must be fetched first.
 		dmService.getProperties(new ModelObject[] { revision }, new String[] { "IMAN_classification" });
 		ModelObject[] icoRevAry = revision.get_IMAN_classification();
-		// Returns null only when the relation is absent. When it exists but no class matches, an
-		// empty array is returned, and callers still go on to purge and delete.
+		// Returns null when the relation is absent or when no class matches.
 		if (icoRevAry != null) {
 			ArrayList<ModelObject> DeleteRev = new ArrayList<ModelObject>();
 			Classification.GetClassificationObjectsResponse response = classificationService
@@ -343,7 +341,7 @@ public class Main {
 					DeleteRev.add(classObj.clsObjTag);
 				}
 			}
-			return DeleteRev.toArray(new ModelObject[DeleteRev.size()]);
+			return DeleteRev.isEmpty() ? null : DeleteRev.toArray(new ModelObject[DeleteRev.size()]);
 		}
 		return null;
 	}

@@ -411,4 +411,38 @@ public class TcUtils {
 		checkPartialErrors(createICOResponse.data);
 	}
 
+	/**
+	 * 清除版本的旧序列
+	 * 
+	 * @param dmService
+	 *            数据管理服务
+	 * @param rev
+	 *            版本
+	 * @throws Exception
+	 */
+	public static void purgeObjSequences(DataManagementService dmService, ItemRevision rev) throws Exception {
+		com.teamcenter.services.strong.core._2007_06.DataManagement.PurgeSequencesInfo[] purgeInfos = new com.teamcenter.services.strong.core._2007_06.DataManagement.PurgeSequencesInfo[1];
+		purgeInfos[0] = new com.teamcenter.services.strong.core._2007_06.DataManagement.PurgeSequencesInfo();
+		purgeInfos[0].inputObject = rev;
+		purgeInfos[0].validateLatestFlag = true;
+
+		ServiceData serviceData = dmService.purgeSequences(purgeInfos);
+		checkPartialErrors(serviceData);
+	}
+
+	/**
+	 * 删除分类对象
+	 * 
+	 * @param icos
+	 *            分类对象
+	 * @throws Exception
+	 */
+	public static void deleteItemRevisionToClass(ModelObject[] icos) throws Exception {
+
+		ClassificationService classService = ClassificationService.getService(Session.getConnection());
+
+		ServiceData serviceData = classService.deleteClassificationObjects(icos);
+		checkPartialErrors(serviceData);
+	}
+
 }

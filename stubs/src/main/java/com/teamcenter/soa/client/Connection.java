@@ -28,6 +28,11 @@ public class Connection {
         return model.get(uid);
     }
 
+    /** Whether the object is still in the model. */
+    public boolean contains(ModelObject object) {
+        return object != null && model.get(object.getUid()) == object;
+    }
+
     /** Every object, ordered by uid. */
     public Collection<ModelObject> getObjects() {
         return model.values();

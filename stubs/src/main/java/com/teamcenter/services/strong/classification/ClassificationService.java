@@ -4,8 +4,10 @@ package com.teamcenter.services.strong.classification;
 
 import com.teamcenter.services.strong.classification._2007_01.Classification.ClassificationObject;
 import com.teamcenter.services.strong.classification._2007_01.Classification.CreateClassificationObjectsResponse;
+import com.teamcenter.services.strong.classification._2007_01.Classification.GetClassificationObjectsResponse;
 import com.teamcenter.soa.client.Connection;
 import com.teamcenter.soa.client.model.ModelObject;
+import com.teamcenter.soa.client.model.ServiceData;
 
 import java.util.UUID;
 
@@ -24,7 +26,7 @@ public class ClassificationService {
     public CreateClassificationObjectsResponse createClassificationObjects(ClassificationObject[] objects) {
         CreateClassificationObjectsResponse response = new CreateClassificationObjectsResponse();
         for (ClassificationObject object : objects) {
-            if (object.wsoId == null || connection.getObject(object.wsoId.getUid()) != object.wsoId) {
+            if (!connection.contains(object.wsoId)) {
                 response.data.addPartialError(object.wsoId + " is not in the model");
                 continue;
             }
@@ -36,5 +38,44 @@ public class ClassificationService {
             response.data.addPlainObject(ico);
         }
         return response;
+    }
+
+    /** Each ICO's classification; one that is not an ICO in the model is a partial error. */
+    public GetClassificationObjectsResponse getClassificationObjects(ModelObject[] icos) {
+        GetClassificationObjectsResponse response = new GetClassificationObjectsResponse();
+        for (ModelObject ico : icos) {
+            if (!isIco(ico)) {
+                response.data.addPartialError(ico + " is not a classification object");
+                continue;
+            }
+            ClassificationObject object = new ClassificationObject();
+            object.classId = ico.stored("classId");
+            object.clsObjTag = ico;
+            object.instanceId = ico.stored("instanceId");
+            object.wsoId = ico.referenced("wsoId").stream().findFirst().orElse(null);
+            response.clsObjs.put(ico, object);
+            response.data.addPlainObject(ico);
+        }
+        return response;
+    }
+
+    /** Removes each ICO from the model and from its revision's IMAN_classification. */
+    public ServiceData deleteClassificationObjects(ModelObject[] icos) {
+        ServiceData data = new ServiceData();
+        for (ModelObject ico : icos) {
+            if (!isIco(ico)) {
+                data.addPartialError(ico + " is not a classification object");
+                continue;
+            }
+            for (ModelObject classified : ico.referenced("wsoId")) {
+                classified.removeReference("IMAN_classification", ico);
+            }
+            connection.delete(ico);
+        }
+        return data;
+    }
+
+    private boolean isIco(ModelObject object) {
+        return connection.contains(object) && object.stored("classId") != null;
     }
 }

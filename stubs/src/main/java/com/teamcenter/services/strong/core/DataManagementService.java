@@ -1,7 +1,10 @@
-// Stand-in for the Teamcenter SOA client's data management service (see README).
+// Stand-in for the Teamcenter SOA client's data management service (see README). The stand-in
+// keeps one sequence per revision, so purgeSequences only checks that each input object is in
+// the model.
 package com.teamcenter.services.strong.core;
 
 import com.teamcenter.services.strong.core._2007_01.DataManagement.VecStruct;
+import com.teamcenter.services.strong.core._2007_06.DataManagement.PurgeSequencesInfo;
 import com.teamcenter.services.strong.core._2008_06.DataManagement.ItemElementProperties;
 import com.teamcenter.soa.client.Connection;
 import com.teamcenter.soa.client.model.ModelObject;
@@ -37,7 +40,7 @@ public class DataManagementService {
     public ServiceData refreshObjects(ModelObject[] objects) {
         ServiceData data = new ServiceData();
         for (ModelObject object : objects) {
-            if (connection.getObject(object.getUid()) != object) {
+            if (!connection.contains(object)) {
                 data.addPartialError(object + " is no longer in the model");
             } else {
                 data.addPlainObject(object);
@@ -74,6 +77,16 @@ public class DataManagementService {
         for (ItemElementProperties element : elements) {
             for (Map.Entry<String, Object> value : element.itemElemAttributes.entrySet()) {
                 set(data, element.itemElement, value.getKey(), String.valueOf(value.getValue()));
+            }
+        }
+        return data;
+    }
+
+    public ServiceData purgeSequences(PurgeSequencesInfo[] inputs) {
+        ServiceData data = new ServiceData();
+        for (PurgeSequencesInfo input : inputs) {
+            if (!connection.contains(input.inputObject)) {
+                data.addPartialError(input.inputObject + " is not in the model");
             }
         }
         return data;

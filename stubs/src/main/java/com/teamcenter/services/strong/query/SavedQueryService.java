@@ -75,19 +75,26 @@ public class SavedQueryService {
         SavedQueriesResponse response = new SavedQueriesResponse();
         response.arrayOfResults = new QueryResults[inputs.length];
         for (int i = 0; i < inputs.length; i++) {
-            List<String> entries = Arrays.asList(list(inputs[i].query, "entries"));
-            String[] attributes = list(inputs[i].query, "attributes");
+            QueryInput input = inputs[i];
+            List<String> entries = Arrays.asList(list(input.query, "entries"));
+            String[] attributes = list(input.query, "attributes");
+            String[] paths = new String[input.entries.length];
+            Pattern[] patterns = new Pattern[input.entries.length];
+            for (int k = 0; k < input.entries.length; k++) {
+                int at = entries.indexOf(input.entries[k]);
+                if (at < 0) {
+                    response.serviceData.addPartialError(input.query + " has no entry " + input.entries[k]);
+                    return response;
+                }
+                paths[k] = attributes[at];
+                patterns[k] = pattern(input.values[k]);
+            }
             List<String> uids = new ArrayList<>();
             for (ModelObject object : connection.getObjects()) {
                 boolean matches = true;
-                for (int k = 0; k < inputs[i].entries.length; k++) {
-                    int at = entries.indexOf(inputs[i].entries[k]);
-                    if (at < 0) {
-                        response.serviceData.addPartialError(inputs[i].query + " has no entry " + inputs[i].entries[k]);
-                        return response;
-                    }
-                    String value = attribute(object, attributes[at]);
-                    matches &= value != null && pattern(inputs[i].values[k]).matcher(value).matches();
+                for (int k = 0; k < paths.length; k++) {
+                    String value = attribute(object, paths[k]);
+                    matches &= value != null && patterns[k].matcher(value).matches();
                 }
                 if (matches) {
                     uids.add(object.getUid());

@@ -42,9 +42,7 @@ public class LoginSoa {
         if(null == tcUser || null == connection) {
             logger.info("登录失败2");
             session.logout();
-            // A login that yields no user or no connection ends the whole process here; the return
-            // below is never reached.
-            System.exit(0);
+            // A login that yields no user or no connection returns null, like a failed login.
             return null;
         }
         return connection;

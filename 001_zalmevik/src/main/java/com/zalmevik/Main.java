@@ -83,9 +83,10 @@ public class Main {
         } catch (Exception e) {
             log.warn("异常:",e);
         }
+        // A failed login ends the process with status 1, before any row is read.
         if(null == connection) {
             loginSoa.logout();
-            System.exit(0);
+            System.exit(1);
             return;
         }
         Map<String,String> stateMap = null;
@@ -97,12 +98,12 @@ public class Main {
         }
         TCUserService tcUserService = null;
         try {
-            // If the user service cannot be built, the session is closed and the process exits;
-            // the throw after System.exit is never reached.
+            // If the user service cannot be built, the session is closed and the process exits with
+            // status 1; the throw after System.exit is never reached.
             tcUserService = new TCUserService(); //调用自定义函数
         } catch (Exception e) {
             loginSoa.logout();
-            System.exit(0);
+            System.exit(1);
             throw new RuntimeException(e);
         }
         // 初始化服务对象
@@ -121,11 +122,12 @@ public class Main {
             XSSFSheet sheet = workbook.getSheetAt(0); // 打开 sheet 页
             System.out.println(sheet.getPhysicalNumberOfRows());
             // Row 0 is a header. Each later row gives an item ID in its first column, and the
-            // logged number i + 1 is the 1-based row number seen in Excel.
-            for (int i = 1; i < sheet.getPhysicalNumberOfRows(); i++) { //循环行
+            // logged number i + 1 is the 1-based row number seen in Excel. A missing row is skipped
+            // like an empty cell.
+            for (int i = 1; i <= sheet.getLastRowNum(); i++) { //循环行
                 log.warn(String.format("********** sheet  %d**********",i + 1));
                 XSSFRow row = sheet.getRow(i);
-                XSSFCell cell = row.getCell(0); //读取第一列
+                XSSFCell cell = row == null ? null : row.getCell(0); //读取第一列
                 if (cell != null) {
                     String value = "";
                     // The numbers are POI cell types: 0 numeric, 1 string, 2 formula. A numeric
@@ -219,8 +221,11 @@ public class Main {
                                     // The item is fetched again by UID so that item_id is read
                                     // from the server rather than from the earlier copy.
                                     item = TcUtils.queryItemByUid(uid);
-                                    dmService.getProperties(new ModelObject[]{item}, new String[] {"item_id"});
-                                    String NewItemId = item.getPropertyDisplayableValue("item_id");
+                                    String NewItemId = null;
+                                    if (item != null) {
+                                        dmService.getProperties(new ModelObject[]{item}, new String[] {"item_id"});
+                                        NewItemId = item.getPropertyDisplayableValue("item_id");
+                                    }
                                     if (!hi4_CP_LBJ_YFL_Rev_04.equals(NewItemId)){
                                         log.error(targetID +"：更改ID失败");
                                         iserr = true;

@@ -23,13 +23,16 @@ public final class MainProcess {
     private MainProcess() {
     }
 
-    /** An .xlsx with a header row and then the given rows, their cells separated by '|'. */
+    /** An .xlsx with a header row and then the given rows, their cells separated by '|'; a null row is left out. */
     public static String workbook(String... rows) throws IOException {
         File file = File.createTempFile("rows", ".xlsx");
         file.deleteOnExit();
         try (XSSFWorkbook workbook = new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
             XSSFSheet sheet = workbook.createSheet();
             for (int i = 0; i <= rows.length; i++) {
+                if (i > 0 && rows[i - 1] == null) {
+                    continue;
+                }
                 String[] cells = (i == 0 ? "ID|Revision|Class ID" : rows[i - 1]).split("\\|", -1);
                 XSSFRow row = sheet.createRow(i);
                 for (int c = 0; c < cells.length; c++) {

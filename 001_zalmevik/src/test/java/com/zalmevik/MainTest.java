@@ -14,8 +14,9 @@ public class MainTest {
     @Test
     public void changesItemIdsRowByRow() throws Exception {
         // After A100 has become B100, "A*" matches A200 (empty target), A300 (target A400 taken)
-        // and A400, whose change must not be marked failed by A200's error.
-        String output = MainProcess.run(null, "-file", MainProcess.workbook("A100", "Z999", "A*"));
+        // and A400, whose change must not be marked failed by A200's error. The missing row after
+        // A100 must not stop the rows below it.
+        String output = MainProcess.run(null, "-file", MainProcess.workbook("A100", null, "Z999", "A*"));
         assertPrints(output,
                 "A100：最新ItemId【hi4_CP_LBJ_YFL_Rev_04】:B100",
                 "A100：更改ID成功",

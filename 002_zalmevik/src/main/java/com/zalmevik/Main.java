@@ -120,11 +120,11 @@ public class Main {
 			log.warn("异常:", e);
 		}
 
-		// On login failure the program exits with status 0.
+		// On login failure the program exits with status 1.
 		if (connection == null) {
 
 			login.logout();
-			System.exit(0);
+			System.exit(1);
 			return;
 		}
 
@@ -160,8 +160,8 @@ public class Main {
 
 			System.out.println(Sheet.getPhysicalNumberOfRows());
 
-			// Data starts at row 1, after the header.
-			for (int s = 1; s < Sheet.getPhysicalNumberOfRows(); s++) {
+			// Data starts at row 1, after the header. A missing row reads as a row of empty cells.
+			for (int s = 1; s <= Sheet.getLastRowNum(); s++) {
 				// s + 1 matches the one-based row number shown in Excel.
 				log.warn(String.format("********** sheet  %d**********", (s + 1)));
 				XSSFRow row = Sheet.getRow(s);
@@ -176,7 +176,7 @@ public class Main {
 
 		
 				for (int iv = 0; iv < lastCellNum; iv++) {
-					XSSFCell cell = row.getCell(iv);
+					XSSFCell cell = row == null ? null : row.getCell(iv);
 					if (cell == null) {
 						continue;
 					}

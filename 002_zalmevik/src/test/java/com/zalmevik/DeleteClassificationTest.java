@@ -10,6 +10,7 @@ public class DeleteClassificationTest {
     public void deletesMatchingClassificationsRowByRow() throws Exception {
         String output = MainProcess.run(null, "-file", MainProcess.workbook(
                 "A100||ZL01", // latest released revision B: ZL0101 deleted, WX0201 kept
+                null, // a missing row: the rows below it still run
                 "Z999||ZL01",
                 "A200|A|ZL02",
                 "A200|A|ZL02",

@@ -9,7 +9,6 @@ import com.teamcenter.tc.kernel.icctstubs.ICCTServer;
 import com.teamcenter.tc.kernel.icctstubs.ICCTSessionHolder;
 import com.teamcenter.tc.kernel.icctstubs.IntHolder;
 import com.teamcenter.tc.kernel.icctstubs.ObjectReference;
-import com.teamcenter.tc.kernel.icctstubs.ObjectReferenceImp;
 import com.teamcenter.tc.kernel.icctstubs.TcUtility;
 import com.teamcenter.tc.kernel.icctstubs.longSeqValue_uHolder;
 import com.teamcenter.tc.kernel.icctstubs.objectSeq_tHolder;
@@ -132,7 +131,7 @@ public class TCUserService {
 	      Throwable t = jaxbException.getLinkedException();
 	      // The linked cause's message is appended on a new line only when it differs from the
 	      // text built so far.
-	      if ((t != null) && (!t.getMessage().equals(message))) {
+	      if ((t != null) && (!message.equals(t.getMessage()))) {
 	        if (message.length() > 0) {
 	          message += "\n";
 	        }
@@ -203,7 +202,7 @@ public class TCUserService {
       Object[] objectArray = (Object[])(Object[])value;
       String[] marshalledValues = new String[objectArray.length];
       int type2 = type - 100;
-      for (byte ii = 0; ii < objectArray.length; ii = (byte)(ii + 1))
+      for (int ii = 0; ii < objectArray.length; ii++)
         marshalledValues[ii] = marshallValue(type2, objectArray[ii]);
       StringBuilder sb = new StringBuilder();
       // The encoded array is the element count, then each element's UTF-8 byte length, each
@@ -211,13 +210,13 @@ public class TCUserService {
       // becomes "2,2,2,abé", because é takes two bytes in UTF-8.
       sb.append(Integer.toString(objectArray.length));
       sb.append(',');
-      for (byte ii = 0; ii < objectArray.length; ii = (byte)(ii + 1)) {
+      for (int ii = 0; ii < objectArray.length; ii++) {
         // Lengths are in UTF-8 bytes, not chars, so each element's length matches what
         // toByteSequenceArray sends later.
         sb.append(Integer.toString(marshalledValues[ii].getBytes("UTF-8").length));
         sb.append(',');
       }
-      for (byte ii = 0; ii < objectArray.length; ii = (byte)(ii + 1))
+      for (int ii = 0; ii < objectArray.length; ii++)
         sb.append(marshalledValues[ii]);
       return sb.toString();
     }
@@ -332,7 +331,7 @@ public class TCUserService {
 				}
 			}
 		} catch (Exception e) {
-			
+			throw e;
 		}
 		return svrStub ;
 	}
@@ -414,6 +413,7 @@ public class TCUserService {
 		if (corbaResp != null) {
 			respArgs = corbaResp.getArgs();
 		} else if ((tcerrors != null) && (tcerrors.getTcErrorValues() != null)) {
+			throw new Exception("userservice 执行异常");
 		}
 		
 		String[] serverIdArr=null;
@@ -430,7 +430,7 @@ public class TCUserService {
 					ObjectReference[] cmpLst = TcUtility.queryArg(((ArgType) respArgs.get(ii)), services.value);
 					
 					log.warn("cmpLst.size"+cmpLst.length);
-					services.value = (ObjectReference[]) (Object) new ObjectReferenceImp[cmpLst.length];
+					services.value = cmpLst;
 					
 					// The result stays null unless the response contains a "services" argument.
 					serverIdArr = new String[cmpLst.length];

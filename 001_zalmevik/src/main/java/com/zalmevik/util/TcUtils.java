@@ -92,7 +92,7 @@ public class TcUtils {
 		} catch (ServiceException e) {
 			throw new RuntimeException(e);
 		}
-		if (ServiceDataError(findSavedQueriesResponse.serviceData)) {
+		if (ServiceDataError(findSavedQueriesResponse.serviceData) && findSavedQueriesResponse.savedQueries.length > 0) {
 			// Takes the first saved query returned under this name.
 			query = findSavedQueriesResponse.savedQueries[0];
 			try {
@@ -225,11 +225,12 @@ public class TcUtils {
 			}
 			contextData.attachmentTypes = typeInts;
 
-			wfService.createInstance(true, observerKey, name, subject, description, contextData);
+			checkPartialErrors(wfService.createInstance(true, observerKey, name, subject, description, contextData));
 			System.out.println("创建流程完成！");
 		} catch (Exception ex) {
-			// Failures are only printed; the caller gets no exception or result.
+			// Failures are printed and rethrown unchecked, so the caller learns that no process was created.
 			System.out.println(ex.getMessage());
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -257,6 +258,8 @@ public class TcUtils {
 					}
 
 				}
+				// The folder itself goes once its contents are deleted.
+				file.delete();
 
 			} else {
 

@@ -6,7 +6,6 @@ import com.teamcenter.soa.client.SoaRuntimeException;
 import com.teamcenter.soa.client.model.ModelObject;
 import com.teamcenter.soa.internal.client.RestSender;
 import com.teamcenter.tc.kernel.icctstubs.ICCTServer;
-import com.teamcenter.tc.kernel.icctstubs.ICCTSessionHolder;
 import com.teamcenter.tc.kernel.icctstubs.IntHolder;
 import com.teamcenter.tc.kernel.icctstubs.ObjectReference;
 import com.teamcenter.tc.kernel.icctstubs.TcUtility;
@@ -100,8 +99,8 @@ public class TCUserService {
 			for (int ii = 0; ii < respArgs.size(); ii++) {
 				// Only the argument named "returnValue" is copied into the holder. Other response
 				// arguments are ignored.
-				if ((respArgs.get(ii) != null) && ((ArgType) respArgs.get(ii)).getName().equals("returnValue"))
-					returnValue.value= TcUtility.queryArg(((ArgType) respArgs.get(ii)), returnValue.value);
+				if ((respArgs.get(ii) != null) && respArgs.get(ii).getName().equals("returnValue"))
+					returnValue.value= TcUtility.queryArg(respArgs.get(ii), returnValue.value);
 			}
 		}
 	}
@@ -111,7 +110,6 @@ public class TCUserService {
 		  longSeqValue_uHolder argumentTypeList=new longSeqValue_uHolder();
 		  IntHolder returnParameterType=new IntHolder();
 		  this.getMethodParameters(methodName.getBytes(UTF_8), argumentTypeList, returnParameterType);
-		  int returnType = returnParameterType.value;
 		  // The method is only invoked when the server reports an argument type sequence.
 		  // Otherwise this returns without calling anything.
 		  if (argumentTypeList.value.is_seqValue()) {
@@ -143,7 +141,7 @@ public class TCUserService {
 
 	  public static byte[][] toByteSequenceArray(String[] stringArray) {
 	    byte[][] byteArray = new byte[stringArray.length][];
-	    for (byte ii = 0; ii < stringArray.length; ii = (byte) (ii + 1)) {
+	    for (int ii = 0; ii < stringArray.length; ii++) {
 	      // Null strings stay null entries, so positions line up with the input array.
 	      if (stringArray[ii] != null)
 	        try {
@@ -167,7 +165,7 @@ public class TCUserService {
     if (argsToMarshallType.length != argsToMarshallValue.length) {
       throw new Exception("marshallingParameterCountMismatch");
     }
-    for (byte ii = 0; ii < argCount; ii = (byte) (ii + 1)) {
+    for (int ii = 0; ii < argCount; ii++) {
       if (isArrayType(argsToMarshallType[ii]))
         marshalledArgs[ii] = marshallArrayValue(argsToMarshallType[ii], argsToMarshallValue[ii]);
       else {
@@ -199,7 +197,7 @@ public class TCUserService {
       throw new Exception("marshallingParameterCountMismatch");
     }
     try {
-      Object[] objectArray = (Object[])(Object[])value;
+      Object[] objectArray = (Object[]) value;
       String[] marshalledValues = new String[objectArray.length];
       int type2 = type - 100;
       for (int ii = 0; ii < objectArray.length; ii++)
@@ -284,16 +282,16 @@ public class TCUserService {
 		}
 		if ( respArgs != null) {
 			for (int ii = 0; ii < respArgs.size(); ii++) {
-				if ((respArgs.get(ii) != null) && ((ArgType) respArgs.get(ii)).getName().equals("argumentTypeList")){
+				if ((respArgs.get(ii) != null) && respArgs.get(ii).getName().equals("argumentTypeList")){
 					
-					argumentTypeList.value= TcUtility.queryArg(((ArgType) respArgs.get(ii)), argumentTypeList.value);
+					argumentTypeList.value= TcUtility.queryArg(respArgs.get(ii), argumentTypeList.value);
 					log.warn("argumentTypeList.value "+argumentTypeList.value.seqValue().length);
 					
 					
 					log.warn("argumentTypeList.value "+Arrays.toString(argumentTypeList.value.seqValue()));
 				}
-				if ((respArgs.get(ii) != null) && ((ArgType) respArgs.get(ii)).getName().equals("returnParameterType"))
-					returnParameterType.value= TcUtility.queryArg(((ArgType) respArgs.get(ii)), returnParameterType.value);
+				if ((respArgs.get(ii) != null) && respArgs.get(ii).getName().equals("returnParameterType"))
+					returnParameterType.value= TcUtility.queryArg(respArgs.get(ii), returnParameterType.value);
 			}
 		}
 	}
@@ -305,7 +303,6 @@ public class TCUserService {
 		      return svrStub;
 		}
 		ObjectFactory objectFactory = new ObjectFactory();
-		String respStr = null;
 		try {
 			TcRequest tcRequest = objectFactory.createTcRequest();
 			tcRequest.setService("TcICCTService");
@@ -320,13 +317,11 @@ public class TCUserService {
 			if (list != null) {
 				int size = list.size();
 				ArgType argType = null;
-				for (byte index = 0; index < size; index++) {
+				for (int index = 0; index < size; index++) {
 					argType = list.get(index);
 					String keyName = argType.getName();
 					if (keyName.equalsIgnoreCase("_return")) {
-						String returnValue = argType.getVal();
-						respStr = returnValue;
-						svrStub_objid=respStr;
+						svrStub_objid = argType.getVal();
 					}
 				}
 			}
@@ -339,7 +334,6 @@ public class TCUserService {
   
   
 	public void getUserServiceObjId() throws Exception {
-		ICCTSessionHolder sessionHolder = new ICCTSessionHolder();
     	objectSeq_tHolder services = new objectSeq_tHolder();
 	    stringSeq_tHolder serviceNames = new stringSeq_tHolder();
 	    String[] serverIdArr = this.createSessionAndServices(serviceNames, services);
@@ -366,7 +360,7 @@ public class TCUserService {
 	 */
 	public static String[] toStringArray(byte[][] byteArrays) {
 	    String[] stringArray = new String[byteArrays.length];
-	    for (byte ii = 0; ii < byteArrays.length; ii++) {
+	    for (int ii = 0; ii < byteArrays.length; ii++) {
 	      stringArray[ii] = toString(byteArrays[ii]);
 	    }
 	    return stringArray;
@@ -420,14 +414,14 @@ public class TCUserService {
 		
 		if ( respArgs != null) {
 			for (int ii = 0; ii < respArgs.size(); ii++) {
-				log.warn("((ArgType)respArgs.get(ii)).getName()"+((ArgType)respArgs.get(ii)).getName());
+				log.warn("((ArgType)respArgs.get(ii)).getName()"+respArgs.get(ii).getName());
 				// serviceNames and services arrive as separate arguments, and their order in the
 				// response does not matter.
-				if ((respArgs.get(ii) != null) && ((ArgType) respArgs.get(ii)).getName().equals("serviceNames"))
-					serviceNames.value = TcUtility.queryArg(((ArgType) respArgs.get(ii)), serviceNames.value);
+				if ((respArgs.get(ii) != null) && respArgs.get(ii).getName().equals("serviceNames"))
+					serviceNames.value = TcUtility.queryArg(respArgs.get(ii), serviceNames.value);
 				
-				if ((respArgs.get(ii) != null) && ((ArgType) respArgs.get(ii)).getName().equals("services")){
-					ObjectReference[] cmpLst = TcUtility.queryArg(((ArgType) respArgs.get(ii)), services.value);
+				if ((respArgs.get(ii) != null) && respArgs.get(ii).getName().equals("services")){
+					ObjectReference[] cmpLst = TcUtility.queryArg(respArgs.get(ii), services.value);
 					
 					log.warn("cmpLst.size"+cmpLst.length);
 					services.value = cmpLst;

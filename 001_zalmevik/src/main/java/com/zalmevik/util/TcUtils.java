@@ -57,9 +57,7 @@ public class TcUtils {
 			// Only one query input is sent, so only the first result slot is read.
 			com.teamcenter.services.strong.query._2007_09.SavedQuery.QueryResults found = savedQueryResult.arrayOfResults[0];
 			if (found != null) {
-				String[] objectU = new String[found.objectUIDS.length];
-				System.arraycopy(found.objectUIDS, 0, objectU, 0, found.objectUIDS.length);
-				ServiceData sd = dmService.loadObjects(objectU);
+				ServiceData sd = dmService.loadObjects(found.objectUIDS);
 				// Sized from what loaded, which can be fewer than the UIDs the query returned.
 				foundObjs = new ModelObject[sd.sizeOfPlainObjects()];
 				for (int k = 0; k < sd.sizeOfPlainObjects(); k++) {
@@ -92,7 +90,7 @@ public class TcUtils {
 		} catch (ServiceException e) {
 			throw new RuntimeException(e);
 		}
-		if (ServiceDataError(findSavedQueriesResponse.serviceData) && findSavedQueriesResponse.savedQueries.length > 0) {
+		if (noPartialErrors(findSavedQueriesResponse.serviceData) && findSavedQueriesResponse.savedQueries.length > 0) {
 			// Takes the first saved query returned under this name.
 			query = findSavedQueriesResponse.savedQueries[0];
 			try {
@@ -114,7 +112,7 @@ public class TcUtils {
 		// names queryItems expects in entries.
 		com.teamcenter.services.strong.query._2006_03.SavedQuery.DescribeSavedQueriesResponse queryDescResp = queryService.describeSavedQueries(new ImanQuery[] { query });
 
-		if (ServiceDataError(queryDescResp.serviceData)) {
+		if (noPartialErrors(queryDescResp.serviceData)) {
 			for (int i = 0; i < queryDescResp.fieldLists.length; i++) {
 				for (int j = 0; j < queryDescResp.fieldLists[i].fields.length; j++) {
 					log.warn(queryDescResp.fieldLists[i].fields[j].attributeName);
@@ -209,7 +207,6 @@ public class TcUtils {
 
 			Workflow.ContextData contextData = new Workflow.ContextData();
 			String observerKey = "";
-			String name = process_name;
 			String subject = "";
 			String description = "";
 			contextData.processTemplate = process_temp;
@@ -225,7 +222,7 @@ public class TcUtils {
 			}
 			contextData.attachmentTypes = typeInts;
 
-			checkPartialErrors(wfService.createInstance(true, observerKey, name, subject, description, contextData));
+			checkPartialErrors(wfService.createInstance(true, observerKey, process_name, subject, description, contextData));
 			System.out.println("创建流程完成！");
 		} catch (Exception ex) {
 			// Failures are printed and rethrown unchecked, so the caller learns that no process was created.
@@ -293,7 +290,7 @@ public class TcUtils {
 		List<ModelObject> lstObj = new ArrayList<ModelObject>(16);
 		// If any UID fails, no objects are returned at all, not even those that loaded; the result
 		// is then an empty array, never null.
-		if (ServiceDataError(sData)) {
+		if (noPartialErrors(sData)) {
 			for (int i = 0; i < sData.sizeOfPlainObjects(); i++) {
 				lstObj.add(sData.getPlainObject(i));
 			}
@@ -302,7 +299,7 @@ public class TcUtils {
 	}
 
 	// 没有部分错误时返回 true
-	public static boolean ServiceDataError(ServiceData data) {
+	public static boolean noPartialErrors(ServiceData data) {
 		// Any partial error, even one that affects a single object, makes this false, so callers
 		// treat the whole response as failed.
 		return data.sizeOfPartialErrors() <= 0;
@@ -336,11 +333,11 @@ public class TcUtils {
 	 * 赋值属性
 	 * 
 	 * @param modelObject
-	 * @param keys
+	 * @param key
 	 * @param values
 	 * @throws Exception
 	 */
-	public static void setProperty(ModelObject modelObject, String keys, String[] values) throws Exception {
+	public static void setProperty(ModelObject modelObject, String key, String[] values) throws Exception {
 
 		DataManagementService dmService = DataManagementService.getService(Session.getConnection());
 
@@ -349,7 +346,7 @@ public class TcUtils {
 		DataManagement.VecStruct vs = new DataManagement.VecStruct();
 		// The whole array becomes the value list of one property.
 		vs.stringVec = values;
-		ht.put(keys, vs);
+		ht.put(key, vs);
 
 		ServiceData serviceData = dmService.setProperties(new ModelObject[] { modelObject }, ht);
 		checkPartialErrors(serviceData);
@@ -364,7 +361,7 @@ public class TcUtils {
 	public static void byPass(String action, Connection connection) {
 		com.teamcenter.services.strong.core._2007_12.Session.StateNameValue[] propPairs = new com.teamcenter.services.strong.core._2007_12.Session.StateNameValue[1];
 		propPairs[0] = new com.teamcenter.services.strong.core._2007_12.Session.StateNameValue();
-		propPairs[0].name = new String("bypassFlag");
+		propPairs[0].name = "bypassFlag";
 		// The given action string is stored as the session state named bypassFlag; any partial
 		// error is rethrown unchecked.
 		propPairs[0].value = action;

@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.ResourceBundle;
 
 import org.apache.log4j.Logger;
+import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -89,8 +90,7 @@ public class Main {
             System.exit(1);
             return;
         }
-        Map<String,String> stateMap = null;
-        stateMap = connection.getClientSessionState();
+        Map<String,String> stateMap = connection.getClientSessionState();
         if(stateMap!=null){
             for (Map.Entry<String,String> entry:stateMap.entrySet()) {
                 log.warn(entry.getKey()+" 值："+entry.getValue());
@@ -116,8 +116,7 @@ public class Main {
         XSSFWorkbook workbook = null;
         try {
             // 开始执行读取功能
-            FileInputStream file = null;
-            file = new FileInputStream(filePath); // 加载Excel文件
+            FileInputStream file = new FileInputStream(filePath); // 加载Excel文件
             workbook = new XSSFWorkbook(file);
             XSSFSheet sheet = workbook.getSheetAt(0); // 打开 sheet 页
             System.out.println(sheet.getPhysicalNumberOfRows());
@@ -130,18 +129,18 @@ public class Main {
                 XSSFCell cell = row == null ? null : row.getCell(0); //读取第一列
                 if (cell != null) {
                     String value = "";
-                    // The numbers are POI cell types: 0 numeric, 1 string, 2 formula. A numeric
+                    // The cases are POI cell types: numeric, string, formula. A numeric
                     // cell is truncated to a long, so 1234.0 becomes "1234". A formula cell yields
                     // its formula text rather than its result, and any other type queries with "".
                     switch (cell.getCellType()) { //判断类型 都转成String
-                        case 0: // 表示数字和时间
+                        case Cell.CELL_TYPE_NUMERIC: // 表示数字和时间
                             long temp = (long) cell.getNumericCellValue();
                             value = String.valueOf(temp);
                             break;
-                        case 1: // 表示字符串
+                        case Cell.CELL_TYPE_STRING: // 表示字符串
                             value = cell.getStringCellValue();
                             break;
-                        case 2: // 公式
+                        case Cell.CELL_TYPE_FORMULA: // 公式
                             value = cell.getCellFormula(); // 返回公式本身
                             break;
                         default:
@@ -164,8 +163,8 @@ public class Main {
                             String hi4_CP_LBJ_YFL_Rev_04 = "";
                             try {
                                 targetID = item.getProperty("item_id").getDisplayableValue(); //获取属性
-                                String objectType = (item.getProperty("object_type").getDisplayableValue());
-                                String objectName = (item.getProperty(object_name).getDisplayableValue());
+                                String objectType = item.getProperty("object_type").getDisplayableValue();
+                                String objectName = item.getProperty(object_name).getDisplayableValue();
                                 old_item_id = item.getProperty(hi4_old_item_id).getDisplayableValue();
                                 log.warn("object_name:" + objectName +" " + "object_type: "+ objectType+ " " + "item_id: " + targetID);
                             } catch (NotLoadedException e) {
@@ -332,13 +331,11 @@ public class Main {
     }
 
     // 自定义修改方式 这里先不用
-    public static void changeComponentProperties(DataManagementService dmService, ModelObject objects) {
+    public static void changeComponentProperties(DataManagementService dmService, ModelObject object) {
         // Sends a single createOrUpdateItemElements request that sets item_id of the given object
         // to the fixed value below.
-        DataManagement.ItemElementProperties[] paramArrayOfItemElementProperties = null;
-
         DataManagement.ItemElementProperties itemElementProperties = new DataManagement.ItemElementProperties();
-        itemElementProperties.itemElement = objects;
+        itemElementProperties.itemElement = object;
         HashMap<String, Object> attributes = new HashMap<>();
         attributes.put("item_id", "HX00000001");
         itemElementProperties.itemElemAttributes = attributes;

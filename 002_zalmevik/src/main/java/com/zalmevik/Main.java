@@ -128,43 +128,40 @@ public class Main {
 			return;
 		}
 
-		Map<String, String> Session = null;
-		Session = connection.getClientSessionState();
-		if (Session != null) {
-			for (Map.Entry<String, String> entry : Session.entrySet()) {
+		Map<String, String> stateMap = connection.getClientSessionState();
+		if (stateMap != null) {
+			for (Map.Entry<String, String> entry : stateMap.entrySet()) {
 				log.warn(entry.getKey() + " 值：" + entry.getValue());
 			}
 		}
 
-		HashMap<Integer, String> code = new HashMap<Integer, String>();
-		String text = "";
+		HashMap<Integer, String> titles = new HashMap<Integer, String>();
 
-		SavedQueryService _8savedqueryService = SavedQueryService.getService(connection);
+		SavedQueryService queryService = SavedQueryService.getService(connection);
 		DataManagementService dmService = DataManagementService.getService(connection);
 		ClassificationService classificationService = ClassificationService.getService(connection);
-		ImanQuery query = TcUtils.getQuery(dmService, _8savedqueryService, "Item ID");
-		ImanQuery query_rev = TcUtils.getQuery(dmService, _8savedqueryService, "零组件版本...");
+		ImanQuery query = TcUtils.getQuery(dmService, queryService, "Item ID");
+		ImanQuery query_rev = TcUtils.getQuery(dmService, queryService, "零组件版本...");
 
 		try {
 			FileInputStream input = new FileInputStream(file);
 			XSSFWorkbook workbook = new XSSFWorkbook(input);
-			XSSFSheet Sheet = workbook.getSheetAt(0);
-			XSSFRow row1 = Sheet.getRow(0);
+			XSSFSheet sheet = workbook.getSheetAt(0);
+			XSSFRow row1 = sheet.getRow(0);
 			int lastCellNum = row1.getLastCellNum();
 			// 第一个sheet的第一行为标题
 			for (int i = 0; i < lastCellNum; i++) {
 				XSSFCell cell = row1.getCell(i);
-				text = cell.getStringCellValue();
-				code.put(i, text);
+				titles.put(i, cell.getStringCellValue());
 			}
 
-			System.out.println(Sheet.getPhysicalNumberOfRows());
+			System.out.println(sheet.getPhysicalNumberOfRows());
 
 			// Data starts at row 1, after the header. A missing row reads as a row of empty cells.
-			for (int s = 1; s <= Sheet.getLastRowNum(); s++) {
+			for (int s = 1; s <= sheet.getLastRowNum(); s++) {
 				// s + 1 matches the one-based row number shown in Excel.
 				log.warn(String.format("********** sheet  %d**********", (s + 1)));
-				XSSFRow row = Sheet.getRow(s);
+				XSSFRow row = sheet.getRow(s);
 				
 				
 				Item item = null;
@@ -225,7 +222,7 @@ public class Main {
 				} else if (TcUtils.isEmpty(item_rev_id)) {
 					// = 通过Item ID获取对象
 					try {
-						ModelObject[] itemObjs = TcUtils.queryItems(dmService, _8savedqueryService, query, ENTRIES,
+						ModelObject[] itemObjs = TcUtils.queryItems(dmService, queryService, query, ENTRIES,
 								new String[] { itemId });
 						if (itemObjs.length <= 0) {
 							log.error(itemId +":ID未获取到对象" );
@@ -259,7 +256,7 @@ public class Main {
 				} else {
 
 					try {
-						ModelObject[] revisionObjs = TcUtils.queryItems(dmService, _8savedqueryService, query_rev,
+						ModelObject[] revisionObjs = TcUtils.queryItems(dmService, queryService, query_rev,
 								REV_ENTRIES, new String[] { itemId, item_rev_id });
 
 						if (revisionObjs.length > 0) {
@@ -304,7 +301,6 @@ public class Main {
 			login.logout();
 		}
 		System.exit(0);
-		return;
 	}
 
 	/**
@@ -325,7 +321,7 @@ public class Main {
 		ModelObject[] icoRevAry = revision.get_IMAN_classification();
 		// Returns null when the relation is absent or when no class matches.
 		if (icoRevAry != null) {
-			ArrayList<ModelObject> DeleteRev = new ArrayList<ModelObject>();
+			ArrayList<ModelObject> toDelete = new ArrayList<ModelObject>();
 			Classification.GetClassificationObjectsResponse response = classificationService
 					.getClassificationObjects(icoRevAry);
 
@@ -334,14 +330,13 @@ public class Main {
 				Classification.ClassificationObject classObj = (Classification.ClassificationObject) response.clsObjs
 						.get(icoRevAry[i]);
 				log.warn(String.format("对象 【%s】 : 分类【%s】已分类对象 %s ", revision.get_object_string(), classId, classObj.classId));
-				Classification.ClassificationProperty properties[] = classObj.properties;
 				// Prefix match: a classId of "A10" also selects objects classified under "A100" or
 				// "A10X".
 				if (classObj.classId.startsWith(classId)) {
-					DeleteRev.add(classObj.clsObjTag);
+					toDelete.add(classObj.clsObjTag);
 				}
 			}
-			return DeleteRev.isEmpty() ? null : DeleteRev.toArray(new ModelObject[DeleteRev.size()]);
+			return toDelete.isEmpty() ? null : toDelete.toArray(new ModelObject[toDelete.size()]);
 		}
 		return null;
 	}

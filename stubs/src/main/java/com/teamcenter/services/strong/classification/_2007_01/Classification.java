@@ -14,10 +14,6 @@ public class Classification {
         public String instanceId;
         public String unitBase;
         public ModelObject wsoId;
-        public ClassificationProperty[] properties = new ClassificationProperty[0];
-    }
-
-    public static class ClassificationProperty {
     }
 
     public static class CreateClassificationObjectsResponse {
